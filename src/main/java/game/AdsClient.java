@@ -38,7 +38,7 @@ public final class AdsClient
 		{
 			conn = (HttpConnection) Connector.open(adsUrl);
 			conn.setRequestMethod(HttpConnection.POST);
-			conn.setRequestProperty("smAppId",AppInfo.appId);
+			conn.setRequestProperty("smAppId",AppInfo.smid);
 			conn.setRequestProperty("RequestCode","get");
 			
 			out = conn.openOutputStream();

@@ -400,6 +400,7 @@ public final class GameCanvas extends Canvas
         secondsLeft = 90;
         selIndex = 0;
         enteringName = 0;
+        paused = 0;
         timeLeft = new Integer(90);
         score = 0;
         levelTargets[0] = 1500;

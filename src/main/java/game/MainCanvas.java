@@ -192,7 +192,7 @@ public final class MainCanvas extends Canvas implements AdCallback
                   g.drawString(AppInfo.appName, screenWidth/2, y, 1| 16);
                   g.drawString(AppInfo.version, screenWidth/2, y+titleFont.getHeight()+5, 1| 16);
                   g.drawString("Developed By", screenWidth/2, (y+2*(titleFont.getHeight()+5)), 1| 16);   
-                  g.drawString(AppInfo.developer, screenWidth/2, (y+3*(titleFont.getHeight()+5)), 1| 16);   
+                  g.drawString(AppInfo.vendor, screenWidth/2, (y+3*(titleFont.getHeight()+5)), 1| 16);   
                   this.privacyY=y+4*(titleFont.getHeight()+5);
                  
                   
@@ -213,7 +213,7 @@ public final class MainCanvas extends Canvas implements AdCallback
     	           g.drawString(AppInfo.appName, screenWidth/2, y, 1| 16);
     	           g.drawString(AppInfo.version, screenWidth/2, y+titleFont.getHeight()+5, 1| 16);
     	           g.drawString("Developed By", screenWidth/2, (y+2*(titleFont.getHeight()+5)), 1| 16);   
-    	           g.drawString(AppInfo.developer, screenWidth/2, (y+3*(titleFont.getHeight()+5)), 1| 16);   
+    	           g.drawString(AppInfo.vendor, screenWidth/2, (y+3*(titleFont.getHeight()+5)), 1| 16);   
     	    	   
     	   }
     	   

@@ -3,7 +3,7 @@ package game;
 public final class Messages
 {
 	public static String privacyPolicyUrl= "http://gamestudio.example/privacypolicy.html";   
-    public static String developerDescription="The games have been developed by Bright Pixel Studio for bringing fun and"
+    public static String developerDescription="The games have been developed by Bright Pixel Studio for bringing fun and "
     	+"joy to mobile users.";
     public static String instructions= "Here you need to clear an obstacle course by " +
     		"making the character jump over various obstacles at the right time." +

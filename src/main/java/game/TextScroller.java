@@ -50,6 +50,26 @@ public final class TextScroller
 		originX = x;
 		originY = y;
 	}
+
+	/**
+	 * Sets the width of this component; the text view leaves room for the scroll bar and the padding.
+	 * @param width
+	 */
+	public final void setWidth(int width)
+	{
+		clipWidth = width;
+		viewWidth = width - barWidth - 2 * padding;
+	}
+
+	/**
+	 * Sets the height of this component; the text view leaves room for the padding.
+	 * @param height
+	 */
+	public final void setHeight(int height)
+	{
+		clipHeight = height;
+		viewHeight = height - 2 * padding;
+	}
 	
 	
 	
@@ -164,6 +184,7 @@ public final class TextScroller
 			if ((currentLine.length() > 0 && lineWidth > width) || stopMark.equalsIgnoreCase(marker)) 
 			{
                                 if(stopMark.equalsIgnoreCase(marker)){
+                                if(currentLine.length() > 0) currentLine.append(' ');
                                 currentLine.append(word); //makes sure word preceding " ! " character is concatenated to current line.
                                 }
 				linesVector.addElement(currentLine.toString());

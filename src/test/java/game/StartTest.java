@@ -1,0 +1,24 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartTest
+{
+	@Test
+	public void withNoAdServerTheSplashWaitsForAKeyThatOpensTheMenu() throws Exception
+	{
+		Emulator.start();
+		assertTrue(Emulator.current() instanceof SplashCanvas);
+		SplashCanvas splash = (SplashCanvas) Emulator.current();
+		splash.keyPressed(-5);
+		assertSame("a key before the hint is ignored", splash, Emulator.current());
+		Emulator.waitFor("the hint", () -> Emulator.seen(splash::paint).startsWith("Press Any Key/Touch Screen"));
+		splash.keyPressed(-5);
+		Emulator.waitFor("the menu", () -> Emulator.current() == RunOnLineMidlet.midlet.menucanvas);
+		assertEquals("", SettingsStore.getValue("CheckADD"));
+	}
+}
