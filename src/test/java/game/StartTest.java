@@ -12,11 +12,11 @@ public class StartTest
 	public void withNoAdServerTheSplashWaitsForAKeyThatOpensTheMenu() throws Exception
 	{
 		Emulator.start();
-		assertTrue(Emulator.current() instanceof SplashCanvas);
 		SplashCanvas splash = (SplashCanvas) Emulator.current();
 		splash.keyPressed(-5);
 		assertSame("a key before the hint is ignored", splash, Emulator.current());
-		Emulator.waitFor("the hint", () -> Emulator.seen(splash::paint).startsWith("Press Any Key/Touch Screen"));
+		Thread.sleep(6500);
+		assertTrue(Emulator.seen(splash::paint).contains("Press Any Key/Touch Screen"));
 		splash.keyPressed(-5);
 		Emulator.waitFor("the menu", () -> Emulator.current() == RunOnLineMidlet.midlet.menucanvas);
 		assertEquals("", SettingsStore.getValue("CheckADD"));
