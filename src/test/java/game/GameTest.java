@@ -51,7 +51,7 @@ public class GameTest
 		game.keyPressed(-5);
 	}
 
-	/** Swaps the blue tile at column 1, row 2 up into the row of two blue tiles above it, and waits for the refill. */
+	/** Swaps the aqua tile at column 1, row 2 up between the two aqua tiles of row 1, and waits for the refill. */
 	private void lineUpThree() throws Exception
 	{
 		int score = value("score");
@@ -59,7 +59,22 @@ public class GameTest
 		select(1, 2);
 		assertEquals(score + 100, value("score"));
 		assertEquals(0, board[0][1] + board[1][1] + board[2][1]);
-		Emulator.waitFor("the refill", () -> !game.clearing);
+		Emulator.waitFor("the refill", () -> !game.clearing && refilled());
+	}
+
+	private boolean refilled()
+	{
+		for (int col = 0; col < 10; col++)
+		{
+			for (int row = 0; row < 12; row++)
+			{
+				if (board[col][row] == 0)
+				{
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/** @return the first name and score on the Scores screen, opened from the menu */
@@ -101,13 +116,6 @@ public class GameTest
 		Emulator.waitFor("the swap back", () -> board[5][0] == 6 && board[6][0] == 1);
 		assertEquals(0, value("score"));
 		lineUpThree();
-		for (int col = 0; col < 10; col++)
-		{
-			for (int row = 0; row < 12; row++)
-			{
-				assertTrue(board[col][row] > 0);
-			}
-		}
 		Emulator.waitFor("the clock", () -> value("secondsLeft") < 90);
 	}
 
