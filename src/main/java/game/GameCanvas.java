@@ -168,8 +168,6 @@ public final class GameCanvas extends Canvas
 
         timeLeft = new Integer(90);
         score = 0;
-        nameEntry = new TextInput("", buttonBounds[0], buttonBounds[1],
-                buttonBounds[2], buttonBounds[3]);
 
         levelTargets[0] = 1500;
         levelTargets[1] = 3500;
@@ -190,6 +188,8 @@ public final class GameCanvas extends Canvas
         buttonBounds[1]=scaleToScreen(208, screenHeight,320 );
         buttonBounds[2]=scaleToScreen(80, screenWidth,240 );
         buttonBounds[3]=scaleToScreen(25, screenHeight,320 );
+        nameEntry = new TextInput("", buttonBounds[0], buttonBounds[1],
+                buttonBounds[2], buttonBounds[3]);
         SoundPlayer sound = midlet.sound;
         try {
             sound.effectPlayer = Manager.createPlayer(sound.getClass().getResourceAsStream("/bone.mid"), "audio/midi");
@@ -272,7 +272,7 @@ public final class GameCanvas extends Canvas
         blet.drawText(g, "Back ", scaleToScreen(195, screenWidth,240 ), scaleToScreen(308, screenHeight,320 ), 5, 6);
         if (!clearing) {
             int advanced = 0;
-            if (score >= levelTargets[level - 1]) {
+            if (levelTargets[level - 1] > 0 && score >= levelTargets[level - 1]) {
                 score += secondsLeft * 10;
                 secondsLeft = 90;
                 timeLeft = new Integer(secondsLeft);
@@ -344,7 +344,9 @@ public final class GameCanvas extends Canvas
                     blet.drawText(g, " Next Level ", scaleToScreen(50, screenWidth,240 ), scaleToScreen(308, screenHeight,320 ), 5, 6);
                 }
 
-                stopGameTimer();
+                if (gameTimer != null) {
+                    stopGameTimer();
+                }
             }
 
         }
@@ -362,13 +364,13 @@ public final class GameCanvas extends Canvas
     private void drawKeypad(Graphics g) {
         try {
             // Down Button
-            g.drawImage(keypadImages[1], screenWidth / 2, screenHeight - margin,
+            g.drawImage(keypadImages[1], screenWidth / 2, screenHeight - (margin + font.getHeight()),
                     Graphics.HCENTER | Graphics.BOTTOM);
             // ok button
-            g.drawImage(keypadImages[4], screenWidth / 2, screenHeight - ( margin + keypadImages[1].getHeight()),
+            g.drawImage(keypadImages[4], screenWidth / 2, screenHeight - ( margin + font.getHeight() + keypadImages[1].getHeight()),
                     Graphics.HCENTER | Graphics.BOTTOM);
             //up
-            g.drawImage(keypadImages[0], screenWidth / 2, screenHeight - ( margin + keypadImages[1].getHeight() * 2),
+            g.drawImage(keypadImages[0], screenWidth / 2, screenHeight - ( margin + font.getHeight() + keypadImages[1].getHeight() * 2),
                     Graphics.HCENTER | Graphics.BOTTOM);
             //left
             g.drawImage(keypadImages[2], screenWidth / 2 - keypadImages[0].getWidth(), screenHeight - ( margin + font.getHeight() + keypadImages[1].getHeight()),
@@ -401,6 +403,7 @@ public final class GameCanvas extends Canvas
         selIndex = 0;
         enteringName = 0;
         paused = 0;
+        inMenu = false;
         timeLeft = new Integer(90);
         score = 0;
         levelTargets[0] = 1500;
@@ -604,6 +607,7 @@ public final class GameCanvas extends Canvas
                             selIndex = 0;
                         }
                         clickCount++;
+                        swapPending = false;
                         if (selCol[0] - 1 == selCol[1] && selRow[0] == selRow[1]) {
                             swapPending = true;///left
                         } else if (selCol[0] + 1 == selCol[1] && selRow[0] == selRow[1]) {
@@ -685,7 +689,7 @@ public final class GameCanvas extends Canvas
                                             && board[selCol[1]][selRow[1]] == board[selCol[0] - 2][selRow[0]])) {
                                         valid = true;
                                         matchType = 2;
-                                    } else if (selRow[0] > 1
+                                    } else if (selRow[0] > 1 && selRow[1] > 1
                                             && board[selCol[0]][selRow[0]] == board[selCol[1]][selRow[1] - 1]
                                             && board[selCol[0]][selRow[0]] == board[selCol[1]][selRow[1] - 2]) {
                                         valid = true;
@@ -698,7 +702,7 @@ public final class GameCanvas extends Canvas
                                     } else if (selRow[1] > 2
                                             && (board[selCol[1]][selRow[1]] == board[selCol[0]][selRow[0] - 1]
                                             && board[selCol[1]][selRow[1]] == board[selCol[0]][selRow[0] - 2]
-                                            || board[selCol[1]][selRow[1]] == board[selCol[0]][selRow[0] + 1]
+                                            || selRow[0] < 10 && board[selCol[1]][selRow[1]] == board[selCol[0]][selRow[0] + 1]
                                             && board[selCol[1]][selRow[1]] == board[selCol[0]][selRow[0] + 2])) {
                                         valid = true;
                                         matchType = 1;
@@ -802,8 +806,8 @@ public final class GameCanvas extends Canvas
     private void startGameTimer() {
         if (gameTimer == null) {
             gameTimer = new Timer();
+            gameTimer.schedule(new RefreshTask(this), 30, 30);
         }
-        gameTimer.schedule(new RefreshTask(this), 30, 30);
 
     }
 
@@ -831,7 +835,7 @@ public final class GameCanvas extends Canvas
                             found = true;
                             SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                             score += 100;
-                            if (run >= 3) {
+                            if (run == 3) {
                                 score += 50;
                                 SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                             } else if (run >= 4) {
@@ -851,7 +855,7 @@ public final class GameCanvas extends Canvas
                         found = true;
                         SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                         score += 100;
-                        if (run >= 3) {
+                        if (run == 3) {
                             score += 50;
                             SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                         } else if (run >= 4) {
@@ -879,7 +883,7 @@ public final class GameCanvas extends Canvas
                             found = true;
                             SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                             score += 100;
-                            if (run >= 3) {
+                            if (run == 3) {
                                 score += 50;
                                 SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                             } else if (run >= 4) {
@@ -899,7 +903,7 @@ public final class GameCanvas extends Canvas
                         found = true;
                         SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                         score += 100;
-                        if (run >= 3) {
+                        if (run == 3) {
                             SoundPlayer.stopPlayer(midlet.sound.effectPlayer);
                             score += 50;
                         } else if (run >= 4) {

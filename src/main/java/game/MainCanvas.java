@@ -198,11 +198,11 @@ public final class MainCanvas extends Canvas implements AdCallback
                   
                  	  if(privacyAccepted)
                  	  {
-                 		  g.drawImage(privacyImage, screenWidth/2, (y+4*(titleFont.getHeight()+5)), 1| 16); 
+                 		  g.drawImage(privacyImageSelected, screenWidth/2, (y+4*(titleFont.getHeight()+5)), 1| 16); 
                  	  }
                  	  else
                  	  {
-                 		 g.drawImage(privacyImageSelected, screenWidth/2, (y+4*(titleFont.getHeight()+5)), 1| 16); 
+                 		 g.drawImage(privacyImage, screenWidth/2, (y+4*(titleFont.getHeight()+5)), 1| 16); 
                  	  }
                  
    	    	   
@@ -449,7 +449,7 @@ private int dragCount=0;
             int i = 0, y2 = this.menuY;
             while(i < menuImages.length)
             {
-               if((x > screenWidth/2-imgW && x < screenWidth/2+imgW) && 
+               if((x > screenWidth/2-imgW/2 && x < screenWidth/2+imgW/2) && 
             	   (y > y2 && y < y2+selectedImage.getHeight()))
                          
                  return i; 

@@ -69,7 +69,7 @@ public final class ScoreStore implements RecordComparator, RecordFilter
         this.menu = menu;
         try {
             store = RecordStore.openRecordStore("High12score", true);
-            RecordEnumeration enume = store.enumerateRecords(null, this, true);
+            RecordEnumeration enume = store.enumerateRecords(null, this, false);
             if (enume.numRecords() <= 1) {
                 addScore(0, "*******");
                 addScore(0, "*******");
@@ -113,7 +113,7 @@ public final class ScoreStore implements RecordComparator, RecordFilter
         RecordEnumeration enume = null;
         try {
             // Create an enumeration over all *ALL* the records and sort by score
-            enumeration = store.enumerateRecords(null, this, true);
+            enumeration = store.enumerateRecords(null, this, false);
             enume = enumeration;
             /*
              * The next section of code reads in the sorted records from the
@@ -204,7 +204,7 @@ public final class ScoreStore implements RecordComparator, RecordFilter
         boolean qualifies = false;
 
         try {
-            RecordEnumeration enume = store.enumerateRecords(null, this, true);
+            RecordEnumeration enume = store.enumerateRecords(null, this, false);
             qualifies = isBelowRank(enume, score);
         } catch (RecordStoreException e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public final class ScoreStore implements RecordComparator, RecordFilter
         boolean highScore = false;
 
         try {
-            enumeration = store.enumerateRecords(null, this, true);
+            enumeration = store.enumerateRecords(null, this, false);
             highScore = isTopFive(score, enumeration);
         } catch (RecordStoreException e) {
             e.printStackTrace();

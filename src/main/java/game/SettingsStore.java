@@ -53,7 +53,7 @@ public final class SettingsStore {
             }
             recordStore.closeRecordStore();
             if (returnValue == "") {
-                addValue(key, value);
+                return addValue(key, value);
             }
             return ("");
         } catch (RecordStoreException rsex) {

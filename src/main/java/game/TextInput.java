@@ -59,6 +59,7 @@ public final class TextInput
         g.setGrayScale(0);
         g.setFont(this.font);
         String boxText = buffer.toString();
+        int oldClipX = g.getClipX(), oldClipY = g.getClipY(), oldClipWidth = g.getClipWidth(), oldClipHeight = g.getClipHeight();
         g.setClip(clipX, y, width-2, height);
         int boxTextWidth = font.stringWidth(boxText);
         if(boxTextWidth < width)
@@ -69,7 +70,7 @@ public final class TextInput
         {   int x = (int) (boxTextWidth- width);
             g.drawString(boxText,textX-x-5, this.y+3, Graphics.TOP|Graphics.LEFT);
         }
-        g.setClip(0, 0, 240, 320);
+        g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
     }
     
 	public final void handleKey(int key)
@@ -100,9 +101,10 @@ public final class TextInput
 	      if (buffer.length() > 1) {
 	        buffer.deleteCharAt(buffer.length() - 2);
 	        cursor -= 1;
+	        lastKeyTime = 0;
 	      }
 	      else if (this.textX < Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(buffer.toString())) {
-	        this.textX -= buffer.charAt(buffer.length() - 2);
+	        this.textX = clipX;
 	      }
 	  }
 	}

@@ -139,7 +139,7 @@ public final class TextScroller
 		} else if (scrollOffset > (contentHeight - viewHeight)) {
 			scrollOffset = Math.max(0, contentHeight - viewHeight);
 		}
-		barY = ((viewHeight * scrollOffset) / contentHeight);
+		barY = ((viewHeight * scrollOffset) / Math.max(1, contentHeight));
 	}
 	
 	/**
@@ -170,6 +170,9 @@ public final class TextScroller
                         if(wordEnd < wrapText.length()-3){
                         marker = wrapText.substring(wordEnd+1, wordEnd+2);
                         }
+                        else{
+                        marker = "";
+                        }
                         marker.trim();
 			int wordWidth = _font.stringWidth(word);
 			lineWidth += wordWidth;
@@ -192,7 +195,7 @@ public final class TextScroller
                                 if(!stopMark.equalsIgnoreCase(marker)){
 				currentLine.append(word);
                                 }
-				lineWidth = wordWidth;
+				lineWidth = _font.stringWidth(currentLine.toString());
 			} 
                         else 
                         {	
@@ -233,7 +236,7 @@ public final class TextScroller
 		linesVector.copyInto(tempLines);
 		lines = tempLines;
 		contentHeight = (lines.length * (lineSpacing + font.getHeight()));
-		barHeight = Math.min(viewHeight, (viewHeight * viewHeight) / contentHeight);
+		barHeight = Math.min(viewHeight, (viewHeight * viewHeight) / Math.max(1, contentHeight));
 		barY = 0;
 		scrollOffset = 0;
 	}

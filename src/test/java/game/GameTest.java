@@ -35,7 +35,7 @@ public class GameTest
 	/** Moves the cursor from the top left corner with the arrow keys and selects. */
 	private void select(int col, int row)
 	{
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < 12; i++)
 		{
 			game.keyPressed(-3);
 			game.keyPressed(-1);
@@ -104,16 +104,25 @@ public class GameTest
 		return (Form) Emulator.current();
 	}
 
+	/** Picks two neighbours that line up nothing, sees them swapped, then swapped back. */
+	private void swapBack(int col, int row, int col2, int row2) throws Exception
+	{
+		int first = board[col][row], second = board[col2][row2];
+		select(col, row);
+		select(col2, row2);
+		assertEquals(first, board[col2][row2]);
+		assertEquals(second, board[col][row]);
+		Emulator.waitFor("the swap back", () -> board[col][row] == first && board[col2][row2] == second);
+	}
+
 	@Test
 	public void aSwapThatLinesUpThreeClearsScoresAndRefillsOneThatLinesUpNothingIsSwappedBack() throws Exception
 	{
 		play(Emulator.openMenu());
 		assertEquals(90, value("secondsLeft"));
-		select(5, 0);
-		select(6, 0);
-		assertEquals(1, board[5][0]);
-		assertEquals(6, board[6][0]);
-		Emulator.waitFor("the swap back", () -> board[5][0] == 6 && board[6][0] == 1);
+		swapBack(5, 0, 6, 0);
+		swapBack(0, 10, 0, 11);
+		swapBack(8, 1, 8, 2);
 		assertEquals(0, value("score"));
 		lineUpThree();
 		Emulator.waitFor("the clock", () -> value("secondsLeft") < 90);
@@ -152,6 +161,7 @@ public class GameTest
 		play(menu);
 		game.keyPressed(-7);
 		Emulator.waitFor("the menu", () -> Emulator.current() == menu);
+		Emulator.waitFor("the game hidden", () -> value("paused") == 1);
 		play(menu);
 		assertEquals(0, value("paused"));
 		game.keyPressed(-6);
@@ -170,7 +180,7 @@ public class GameTest
 		int score = value("score");
 		Emulator.set(game, "secondsLeft", 1);
 		Emulator.waitFor("the name entry", () -> value("enteringName") == 1);
-		int[] keys = { 50, 50, 54, -3, 56, -5 };
+		int[] keys = { 50, -3, 50, 50, 54, -3, 54, -3, 56, -5 };
 		for (int i = 0; i < keys.length; i++)
 		{
 			game.keyPressed(keys[i]);
@@ -189,11 +199,15 @@ public class GameTest
 	}
 
 	@Test
-	public void backOnTheEnterNameFormStoresNothing() throws Exception
+	public void backOnTheEnterNameFormStoresNothingAndPlayThenStartsANewGame() throws Exception
 	{
 		MainCanvas menu = Emulator.openMenu();
 		Form form = touchTheGameOverPanel(menu);
 		game.commandAction((Command) Emulator.get(game, "backCommand"), form);
+		Emulator.waitFor("the menu", () -> Emulator.current() == menu);
+		play(menu);
+		Emulator.waitFor("the new game's clock", () -> value("secondsLeft") < 90);
+		game.keyPressed(-7);
 		assertEquals("******* 0", scores(menu));
 	}
 }

@@ -63,6 +63,7 @@ public class RulesTest
 		input.handleKey(-5);
 		assertTrue(input.confirmed);
 		assertEquals("a, b, c, 2, a; d; d; g deleted", "add", input.text);
+		new TextInput().handleKey(-3);
 	}
 
 	@Test
@@ -73,6 +74,11 @@ public class RulesTest
 		scroller.setHeight(100);
 		scroller.setText("one two ! three");
 		assertEquals("one two\nthree\n", Emulator.seen(scroller::paint));
+		scroller.setText("one two ! hi");
+		assertEquals("one two\nhi\n", Emulator.seen(scroller::paint));
+		scroller.setText(" ");
+		scroller.scrollDown();
+		assertEquals("", Emulator.seen(scroller::paint));
 
 		Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		scroller.setWidth(font.stringWidth("w10") + scroller.barWidth + 2 * scroller.padding);
