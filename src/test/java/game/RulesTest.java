@@ -63,7 +63,10 @@ public class RulesTest
 		input.handleKey(-5);
 		assertTrue(input.confirmed);
 		assertEquals("a, b, c, 2, a; d; d; g deleted", "add", input.text);
-		new TextInput().handleKey(-3);
+		TextInput empty = new TextInput();
+		empty.handleKey(-3);
+		empty.handleKey(-5);
+		assertEquals("the clear key on an empty field", "", empty.text);
 	}
 
 	@Test
