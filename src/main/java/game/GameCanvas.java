@@ -113,7 +113,7 @@ public final class GameCanvas extends Canvas
         clearing = false;
         bt = new BitmapText(0);
         blet = new BitmapText(1);
-        overlay = Overlay.create(RunOnLineMidlet.midlet, screenWidth, screenHeight, this, this, RunOnLineMidlet.isRFWP);
+        overlay = Overlay.create(RunOnLineMidlet.midlet, screenWidth, screenHeight, this, this, RunOnLineMidlet.adsEnabled);
         overlay.setEnabled(false);
 
         try {

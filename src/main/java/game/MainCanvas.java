@@ -38,7 +38,7 @@ public final class MainCanvas extends Canvas implements AdCallback
 		 	
 		 this.scoreTable=new ScoreStore(this);
 		 		
-		 softMenu = AdManager.getInstance(RunOnLineMidlet.midlet, this.screenWidth, screenHeight, this, this, RunOnLineMidlet.isRFWP);
+		 softMenu = AdManager.getInstance(RunOnLineMidlet.midlet, this.screenWidth, screenHeight, this, this, RunOnLineMidlet.adsEnabled);
        panel = new TextScroller();
        softMenu.setBackgroundColor(0xffffff);
        int h = ScaleUtil.percent(screenHeight, 10);

@@ -18,7 +18,7 @@ public class RunOnLineMidlet extends MIDlet implements AppListener {
     public static String pasString = "Yes";
     public SoundPlayer sound;
     private String keyName = "CheckADD";
-    public static String isRFWP = "";
+    public static String adsEnabled = "";
     private boolean unlocked = false;
     /** ad handler */
     private unnamed.AdHandler adHandler;
@@ -49,16 +49,16 @@ public class RunOnLineMidlet extends MIDlet implements AppListener {
         try {
             // when the IOF property is "No", mark as passed
             if (unnamed.AppInfo.iof.equalsIgnoreCase("No")) {
-                isRFWP = pasString;
+                adsEnabled = pasString;
                 // save value in store
                 SettingsStore.setValue(keyName, pasString);
             }
 
             // read value from settings store
-            isRFWP = SettingsStore.getValue(keyName);
+            adsEnabled = SettingsStore.getValue(keyName);
 
             // if read as pasString
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            if (adsEnabled.equalsIgnoreCase(pasString)) {
                 menucanvas = new MainCanvas();
                 sound = new SoundPlayer(this);
                 createGameCanvas();
@@ -84,7 +84,7 @@ public class RunOnLineMidlet extends MIDlet implements AppListener {
 
             if (featurevalue.equalsIgnoreCase(pasString)) {
                 unlocked = true;
-                isRFWP = pasString;
+                adsEnabled = pasString;
                 // save value in store
                 SettingsStore.setValue(keyName, pasString);
 
@@ -156,12 +156,12 @@ public class RunOnLineMidlet extends MIDlet implements AppListener {
 
     /**
      * *******************************************************************
-     * Exits directly unless isRFWP matches pasString; otherwise hands
+     * Exits directly unless adsEnabled matches pasString; otherwise hands
      * over to a new ad handler's stop routine.
      * *******************************************************************
      */
     public void midpStop() {
-        if (isRFWP.equalsIgnoreCase(pasString) == false) {
+        if (adsEnabled.equalsIgnoreCase(pasString) == false) {
             destroyApp(true);
             return;
         }
@@ -186,7 +186,7 @@ public class RunOnLineMidlet extends MIDlet implements AppListener {
      * ***********************************************************************
      */
     public void startMainApp() {
-        if ((isRFWP.equalsIgnoreCase(pasString)) && unlocked == false) {
+        if ((adsEnabled.equalsIgnoreCase(pasString)) && unlocked == false) {
             SplashCanvas splashCanvas = new SplashCanvas(this, true);
             display.setCurrent(splashCanvas);
         } else {
