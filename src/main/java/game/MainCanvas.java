@@ -21,7 +21,7 @@ public final class MainCanvas extends Canvas implements AdCallback
     private AdManager softMenu;
     private int topMargin, bottomMargin;
     private TextScroller panel;
-    private boolean privacyAccepted=false;
+    private boolean privacySelected=false;
     private int selectedIndex = 0,  state = 1;
     public String playerNames[] = new String[5];
     private String playerTags[] = new String[5];
@@ -196,7 +196,7 @@ public final class MainCanvas extends Canvas implements AdCallback
                   this.privacyY=y+4*(titleFont.getHeight()+5);
                  
                   
-                 	  if(privacyAccepted)
+                 	  if(privacySelected)
                  	  {
                  		  g.drawImage(privacyImageSelected, screenWidth/2, (y+4*(titleFont.getHeight()+5)), 1| 16); 
                  	  }
@@ -275,7 +275,7 @@ private int dragCount=0;
                 }
                 else if(selectedIndex == 4)
                 { // About
-                	privacyAccepted=false;
+                	privacySelected=false;
                     state = 5;
                 	
                 }
@@ -286,7 +286,7 @@ private int dragCount=0;
             }
             else if(state==5)
             {
-            	if(privacyAccepted)
+            	if(privacySelected)
             	{
             		 RunOnLineMidlet.midlet.iOpenUrl(Messages.privacyPolicyUrl);
             	}
@@ -316,14 +316,14 @@ private int dragCount=0;
           }
           else if(state==5)
           {
-        	  if(privacyAccepted)
+        	  if(privacySelected)
         	  {
-        		  privacyAccepted=false;
+        		  privacySelected=false;
         	  softMenu.setFocus(true, false);
         	  }
         	  else
         	  {
-        		  privacyAccepted=true;
+        		  privacySelected=true;
         		  
         		  softMenu.setFocus(false, false);
         	  }
@@ -352,14 +352,14 @@ private int dragCount=0;
           }
           else if(state==5)
           {
-        	  if(privacyAccepted)
+        	  if(privacySelected)
         	  {
-        		  privacyAccepted=false;
+        		  privacySelected=false;
         	  softMenu.setFocus(false, true);
         	  }
         	  else
         	  {
-        		  privacyAccepted=true;
+        		  privacySelected=true;
         		  
         		  softMenu.setFocus(false, false);
         	  }
