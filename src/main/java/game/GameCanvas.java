@@ -52,10 +52,10 @@ public final class GameCanvas extends Canvas
     private int rand;
     private int newTile = PIECES;
     private boolean canMove = true;
-    int scratch = 0;
+    int refreshTicks = 0;
     public boolean clearing;
     private int score;
-    int extra = 0;
+    int clearFrame = 0;
     public TextInput nameEntry;
     private BitmapText bt;
     private BitmapText blet;
@@ -124,9 +124,9 @@ public final class GameCanvas extends Canvas
             maxX = ScreenUtil.percent(70, screenWidth);
             int headerHeight = ScreenUtil.percent(14, screenHeight);
             margin = ScreenUtil.percent(6, screenHeight);
-            int tempLocalMargin = ScreenUtil.percent(1, screenWidth) / 2;
-            this.colWidth = tileWidth + tempLocalMargin;
-            rowHeight = margin + tempLocalMargin;
+            int tileGap = ScreenUtil.percent(1, screenWidth) / 2;
+            this.colWidth = tileWidth + tileGap;
+            rowHeight = margin + tileGap;
             int totalBoardHeight = rowHeight * 12;
             offsetY = (screenHeight - margin - headerHeight - totalBoardHeight) / 2;
             offsetY += headerHeight;
@@ -961,12 +961,12 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    private void swapSelected(int revertTicks2) {
-        if (revertTicks2 < 25) {  //swap your choice 
+    private void swapSelected(int ticks) {
+        if (ticks < 25) {  //swap your choice 
             tmp = board[selCol[1]][selRow[1]];
             board[selCol[1]][selRow[1]] = board[selCol[0]][selRow[0]];
             board[selCol[0]][selRow[0]] = tmp;
-        } else if (revertTicks2 > 25) {//swap back
+        } else if (ticks > 25) {//swap back
             tmp = board[selCol[0]][selRow[0]];
             board[selCol[0]][selRow[0]] = board[selCol[1]][selRow[1]];
             board[selCol[1]][selRow[1]] = tmp;

@@ -15,8 +15,8 @@ final class RefreshTask extends TimerTask
 
     public final void run()
     {                
-        owner.scratch++;
-        if(owner.scratch > 50)
+        owner.refreshTicks++;
+        if(owner.refreshTicks > 50)
         {
             owner.tickRevert();
         }
@@ -29,7 +29,7 @@ final class RefreshTask extends TimerTask
                 if ( stepCount >= 3 )
                 {
                     stepCount = 0;
-                    owner.extra = 0;
+                    owner.clearFrame = 0;
                     owner.clearing = false;
                     owner.fillBoard();
                     owner.resolveMatches();
@@ -37,10 +37,10 @@ final class RefreshTask extends TimerTask
                 else
                 {
                     stepCount++;
-                    owner.extra++;
-                    if ( owner.extra >= 3 )
+                    owner.clearFrame++;
+                    if ( owner.clearFrame >= 3 )
                     {
-                        owner.extra = 0;
+                        owner.clearFrame = 0;
                     }
                 }
                 tickCount = 0;

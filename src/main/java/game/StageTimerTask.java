@@ -4,30 +4,30 @@ import java.util.TimerTask;
 
 final class StageTimerTask extends TimerTask
 {
-    private GameCanvas state;
+    private GameCanvas owner;
 
-    public StageTimerTask(GameCanvas o)
+    public StageTimerTask(GameCanvas canvas)
     {
-        state = o;
+        owner = canvas;
     }
 
     public final void run()
     {
-    	state.blinkCounter++;
-    	state.resetCounter++;
+    	owner.blinkCounter++;
+    	owner.resetCounter++;
         
         // stage advances with the number of elapsed ticks
-        if(state.resetCounter <=6)
-        	state.stage = 1;
-        else if(state.resetCounter <=20)
+        if(owner.resetCounter <=6)
+        	owner.stage = 1;
+        else if(owner.resetCounter <=20)
         {
-        	state.stage = 2;
-        	state.shakeX = state.shakeX + 8;
-        	state.shakeY = state.shakeY + 12;
+        	owner.stage = 2;
+        	owner.shakeX = owner.shakeX + 8;
+        	owner.shakeY = owner.shakeY + 12;
         }
-        else if(state.resetCounter > 20)
-        	state.stage = 3;
+        else if(owner.resetCounter > 20)
+        	owner.stage = 3;
         
-         state.redraw();
+         owner.redraw();
     }
 }

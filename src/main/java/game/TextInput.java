@@ -52,9 +52,9 @@ public final class TextInput
         int labelWidth = font.stringWidth(label);
         
         
-        drawText1(g);
+        drawText(g);
     }
-    private final void drawText1(Graphics g)
+    private final void drawText(Graphics g)
     {
         g.setGrayScale(0);
         g.setFont(this.font);
