@@ -47,7 +47,7 @@ public final class AdsClient
 	      	StringBuffer msg = new StringBuffer();
 	      	in = conn.openDataInputStream();
 	      	
-	      	while ((ch = (int) in.read()) != -1)
+	      	while ((ch = in.read()) != -1)
 	      		msg.append((char) ch);
 	      	
 	      	// Getting ads enabled value from response header

@@ -384,8 +384,7 @@ public final class GameCanvas extends Canvas
 
     private static int scaleToScreen(int val, int screen, int base) {
         int percent = 100 * val / base;
-        int scaled = ScreenUtil.percent(screen, percent);
-        return (scaled);
+        return ScreenUtil.percent(screen, percent);
     }
 
     final void resetGame() {
@@ -467,10 +466,6 @@ public final class GameCanvas extends Canvas
     }
 
     protected final void pointerPressed(int x, int y) {
-        int screenWidth = this.screenWidth;
-        int screenHeight = this.screenHeight;
-        // how far from screen bottom
-        int margin = this.margin;
         // Down button (center, below OK)
         if (x > screenWidth / 2 - buttonSize / 2 && x < screenWidth / 2 + buttonSize / 2 &&
                 y < screenHeight - (margin + font.getHeight()) && y > (screenHeight - (margin + font.getHeight() + buttonSize))) {
@@ -743,7 +738,6 @@ public final class GameCanvas extends Canvas
                 case -4:
                 case 54: //right
                     if ((canMove && !levelDone) && cursorX < maxX) {
-                        cursorY = cursorY;
                         cursorX += colWidth;
                     }
                     if (inMenu) {
@@ -754,7 +748,6 @@ public final class GameCanvas extends Canvas
                 case -3: //left
                 case 52:
                     if ((canMove && !levelDone) && cursorX >= 15) {
-                        cursorY = cursorY;
                         cursorX -= colWidth;
                     }
                     if (inMenu) {
@@ -765,7 +758,6 @@ public final class GameCanvas extends Canvas
                 case -2: //down
                 case 56:
                     if (canMove && !levelDone && cursorY <= maxY) {
-                        cursorX = cursorX;
                         cursorY += rowHeight;
                         overlay.setFocus(false, false);
                     }
@@ -776,7 +768,6 @@ public final class GameCanvas extends Canvas
                 case 50:
                     if (canMove && !levelDone) {
                         if (cursorY >= 20) {
-                            cursorX = cursorX;
                             cursorY -= rowHeight;
                             overlay.setFocus(false, false);
                         } else {

@@ -233,9 +233,7 @@ public final class MainCanvas extends Canvas implements AdCallback
         int overlayCol = 0x550000ff, imagePixels[] = new int [screenWidth * screenHeight], i = imagePixels.length;
         while(i-- != 0)
             imagePixels[i] = overlayCol;
-        Image img = Image.createRGBImage(imagePixels, screenWidth, screenHeight, true);
-        
-        return img;
+        return Image.createRGBImage(imagePixels, screenWidth, screenHeight, true);
     }
    private int privacyY=0;
 private int lastTouchY=0;
@@ -445,11 +443,10 @@ private int dragCount=0;
     {
         try
         {
-        	int imgW = menuItemWidth;
             int i = 0, y2 = this.menuY;
             while(i < menuImages.length)
             {
-               if((x > screenWidth/2-imgW/2 && x < screenWidth/2+imgW/2) && 
+               if((x > screenWidth/2-menuItemWidth/2 && x < screenWidth/2+menuItemWidth/2) && 
             	   (y > y2 && y < y2+selectedImage.getHeight()))
                          
                  return i; 

@@ -49,7 +49,6 @@ public final class TextInput
     	
         g.drawString(label, x, y, Graphics.TOP|Graphics.LEFT);
        
-        int labelWidth = font.stringWidth(label);
         
         
         drawText(g);
@@ -67,8 +66,8 @@ public final class TextInput
         	 g.drawString(boxText,textX, this.y+2, Graphics.TOP|Graphics.LEFT);
         }
         else
-        {   int x = (int) (boxTextWidth- width);
-            g.drawString(boxText,textX-x-5, this.y+3, Graphics.TOP|Graphics.LEFT);
+        {   int overflow = boxTextWidth- width;
+            g.drawString(boxText,textX-overflow-5, this.y+3, Graphics.TOP|Graphics.LEFT);
         }
         g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
     }
@@ -93,8 +92,7 @@ public final class TextInput
 	  {
 	    if (buffer.length() <= maxLength)
 	    {
-	     char theChar = (char)key;
-	      sendChar(theChar);
+	      sendChar((char)key);
 	    }
 	  } else {
 	    if ((key == -8) || (key == -3))

@@ -146,11 +146,8 @@ public final class TextScroller
 	 * Wraps the given text into lines that fit the view width and sets
 	 * them as the text to be displayed. A word followed by " !" ends its line.
 	 */
-	public final void setText(String str) 
+	public final void setText(String wrapText) 
 	{
-		Font _font = font;
-		String wrapText = str;
-		int width = viewWidth;
                 String marker = "";
                 String stopMark = "!";
 		
@@ -164,7 +161,7 @@ public final class TextScroller
 			wordEnd = wrapText.length();
 		}
 
-		int spaceWidth = _font.stringWidth(" ");
+		int spaceWidth = font.stringWidth(" ");
 		while (wordEnd != -1) {
 			String word = wrapText.substring(wordStart, wordEnd);
                         if(wordEnd < wrapText.length()-3){
@@ -173,8 +170,7 @@ public final class TextScroller
                         else{
                         marker = "";
                         }
-                        marker.trim();
-			int wordWidth = _font.stringWidth(word);
+			int wordWidth = font.stringWidth(word);
 			lineWidth += wordWidth;
                         
 			if (currentLine.length() > 0)
@@ -184,7 +180,7 @@ public final class TextScroller
 			 * If the word won't fit on the current line, end the current line
 			 * and start a new one.
 			 */
-			if ((currentLine.length() > 0 && lineWidth > width) || stopMark.equalsIgnoreCase(marker)) 
+			if ((currentLine.length() > 0 && lineWidth > viewWidth) || stopMark.equalsIgnoreCase(marker)) 
 			{
                                 if(stopMark.equalsIgnoreCase(marker)){
                                 if(currentLine.length() > 0) currentLine.append(' ');
@@ -195,7 +191,7 @@ public final class TextScroller
                                 if(!stopMark.equalsIgnoreCase(marker)){
 				currentLine.append(word);
                                 }
-				lineWidth = _font.stringWidth(currentLine.toString());
+				lineWidth = font.stringWidth(currentLine.toString());
 			} 
                         else 
                         {	
@@ -232,9 +228,8 @@ public final class TextScroller
 			linesVector.addElement(currentLine.toString());
 		}
 
-		String[] tempLines = new String[linesVector.size()];
-		linesVector.copyInto(tempLines);
-		lines = tempLines;
+		lines = new String[linesVector.size()];
+		linesVector.copyInto(lines);
 		contentHeight = (lines.length * (lineSpacing + font.getHeight()));
 		barHeight = Math.min(viewHeight, (viewHeight * viewHeight) / Math.max(1, contentHeight));
 		barY = 0;
