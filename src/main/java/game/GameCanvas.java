@@ -227,11 +227,11 @@ public final class GameCanvas extends Canvas
 
             return;
         }
-        g.drawImage(tileImages[PIECES + 1], 0, 0, 20);
+        g.drawImage(tileImages[PIECES + 1], 0, 0, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 12; j++) {
                 if (this.board[i][j] != 0) {
-                    g.drawImage(tileImages[this.board[i][j]], i * colWidth, j * rowHeight + offsetY, 20);
+                    g.drawImage(tileImages[this.board[i][j]], i * colWidth, j * rowHeight + offsetY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -248,7 +248,7 @@ public final class GameCanvas extends Canvas
             g.drawRect(x, y + offsetY, colWidth - 1, rowHeight - 1);
         }
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(32, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // HUD text
         bt.drawText(g, "Time", screenWidth, hudStep - 10, 4, 1);
         bt.drawText(g, "" + timeLeft, screenWidth, hudStep, 4, 1);
@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas
                 blet.drawText(g, "Resume ", scaleToScreen(50, screenWidth,240 ), scaleToScreen(308, screenHeight,320 ), 5, 6);
                 g.setColor(255, 255, 255);
                 g.fillRoundRect(scaleToScreen(35, screenWidth,240 ), scaleToScreen(67, screenHeight,320 ), scaleToScreen(167, screenWidth,240 ), scaleToScreen(209, screenHeight,320 ), scaleToScreen(16, screenWidth,240 ), scaleToScreen(16, screenHeight,320 ));
-                g.drawImage(tileImages[PIECES + 4], screenWidth / 2, screenHeight / 2 + 10, 3);
+                g.drawImage(tileImages[PIECES + 4], screenWidth / 2, screenHeight / 2 + 10, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
         blet.drawText(g, "Back ", scaleToScreen(195, screenWidth,240 ), scaleToScreen(308, screenHeight,320 ), 5, 6);
@@ -287,12 +287,12 @@ public final class GameCanvas extends Canvas
 
             if (advanced == 0 && !levelDone) { //not advanced
                 if (isTimeUp()) { //time finishes
-                    g.setFont(Font.getFont(32, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
 
-                    g.drawImage(tileImages[PIECES + 2], screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(tileImages[PIECES + 2], screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     blet.drawText(g, "Score : " + scoreObj, screenWidth / 2, scaleToScreen(175, screenHeight,320 ), 5, 6);
-                    g.drawImage(tileImages[PIECES + 3], screenWidth / 2, screenHeight / 2 - 30, 3);
+                    g.drawImage(tileImages[PIECES + 3], screenWidth / 2, screenHeight / 2 - 30, Graphics.VCENTER | Graphics.HCENTER);
                     blet.drawText(g, "Ok ", scaleToScreen(50, screenWidth,240 ), scaleToScreen(308, screenHeight,320 ), 5, 6);
                     if (MainCanvas.touched) {
                         if (midlet.menucanvas.scoreTable.isHighScore(scoreObj.intValue())) {
@@ -305,7 +305,7 @@ public final class GameCanvas extends Canvas
                         enteringName = 1;
                         final int s = scoreObj;
                         // draw the enter-name box
-                        g.drawImage(enterNameImage, getWidth() / 2, 190, 17);
+                        g.drawImage(enterNameImage, getWidth() / 2, 190, Graphics.TOP | Graphics.HCENTER);
                         g.setColor(202, 0, 107);
                         g.fillRoundRect(scaleToScreen(75, screenWidth,240 ), scaleToScreen(208, screenHeight,320 ), scaleToScreen(90, screenWidth,240 ), scaleToScreen(25, screenHeight,320 ), scaleToScreen(12, screenWidth,240 ), scaleToScreen(12, screenHeight,240 ));
                         g.setColor(255, 255, 255);
@@ -328,15 +328,15 @@ public final class GameCanvas extends Canvas
             } else {
                 System.out.println("inside");
                 if (stage == 1) { // level clear
-                    g.drawImage(tileImages[PIECES + 2], screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(tileImages[PIECES + 2], screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     if (blinkCounter % 2 == 0) {
                         bt.drawText(g, "LEVEL COMPLETE ", screenWidth / 2, screenHeight / 2 - 15, 5, 6);
                     }
                 } else if (stage == 2) { // expanding reveal of the background
                     g.setClip(screenWidth / 2 - shakeX, screenHeight / 2 - shakeY, shakeX << 1, shakeY << 1);
-                    g.drawImage(tileImages[PIECES + 1], screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(tileImages[PIECES + 1], screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 } else if (stage == 3) {
-                    g.drawImage(tileImages[PIECES + 1], screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(tileImages[PIECES + 1], screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     blet.drawText(g, "NEW TARGET :  " + levelTargets[level - 1], screenWidth / 2, 8, 5, 6);
                     if (blinkCounter > 20 && blinkCounter % 4 >= 0 && blinkCounter % 4 <= 2) {
                         blet.drawText(g, "Press * for next level ", screenWidth / 2, 20, 5, 6);
@@ -459,7 +459,7 @@ public final class GameCanvas extends Canvas
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 12; j++) {
                 if (this.board[i][j] == 0) {
-                    g.drawImage(emptyImages[0], i * colWidth, j * rowHeight + offsetY, 20);
+                    g.drawImage(emptyImages[0], i * colWidth, j * rowHeight + offsetY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -548,8 +548,8 @@ public final class GameCanvas extends Canvas
             } else if (KeyCode == -7) {
                 nextState = 2;
                 inMenu = true;
-            } else if (KeyCode != 52 && KeyCode != -3 && KeyCode != -4 && KeyCode != 54) {
-                if (KeyCode == -5 || KeyCode == 53) {
+            } else if (KeyCode != KEY_NUM4 && KeyCode != -3 && KeyCode != -4 && KeyCode != KEY_NUM6) {
+                if (KeyCode == -5 || KeyCode == KEY_NUM5) {
                     overlay.keyPressed(KeyCode);
                 }
             } else if (inMenu) {
@@ -580,7 +580,7 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case -5:
-                case 53: // select
+                case KEY_NUM5: // select
                     if (!levelDone) {
                         if (clickCount % 2 == 0) {
                             selCol[1] = cursorX / colWidth;
@@ -736,7 +736,7 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case -4:
-                case 54: //right
+                case KEY_NUM6: //right
                     if ((canMove && !levelDone) && cursorX < maxX) {
                         cursorX += colWidth;
                     }
@@ -746,7 +746,7 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case -3: //left
-                case 52:
+                case KEY_NUM4:
                     if ((canMove && !levelDone) && cursorX >= 15) {
                         cursorX -= colWidth;
                     }
@@ -756,7 +756,7 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case -2: //down
-                case 56:
+                case KEY_NUM8:
                     if (canMove && !levelDone && cursorY <= maxY) {
                         cursorY += rowHeight;
                         overlay.setFocus(false, false);
@@ -765,7 +765,7 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case -1: //up
-                case 50:
+                case KEY_NUM2:
                     if (canMove && !levelDone) {
                         if (cursorY >= 20) {
                             cursorY -= rowHeight;
@@ -779,7 +779,7 @@ public final class GameCanvas extends Canvas
                     break;
 
 
-                case 42://*
+                case KEY_STAR:
 
                     if (levelDone) {
                         nextState = 1;
@@ -934,7 +934,7 @@ public final class GameCanvas extends Canvas
 
     private int randomTile() {
         rand = Math.abs(this.rng.nextInt());
-        newTile = 1 + rand % 7;
+        newTile = 1 + rand % PIECES;
         return newTile;
     }
 

@@ -111,11 +111,11 @@ public final class MainCanvas extends Canvas implements AdCallback
     	g.setColor(0xffffff);
     	g.fillRect(0, 0, getWidth(), getHeight());
     	
-       g.drawImage(backgroundImage, screenWidth/2, screenHeight/2, 3);
+       g.drawImage(backgroundImage, screenWidth/2, screenHeight/2, Graphics.VCENTER|Graphics.HCENTER);
     	
        if(overlayImage != null) 
        {    		   
-           g.drawImage(overlayImage, screenWidth/2, screenHeight/2, 3);
+           g.drawImage(overlayImage, screenWidth/2, screenHeight/2, Graphics.VCENTER|Graphics.HCENTER);
        }
        if(state == 1)
        {
@@ -189,20 +189,20 @@ public final class MainCanvas extends Canvas implements AdCallback
     	   if(privacyImage!=null)
     	   {
     		      int y=screenHeight/2-(((titleFont.getHeight()<<1)+this.privacyImage.getHeight()));
-                  g.drawString(AppInfo.appName, screenWidth/2, y, 1| 16);
-                  g.drawString(AppInfo.version, screenWidth/2, y+titleFont.getHeight()+5, 1| 16);
-                  g.drawString("Developed By", screenWidth/2, (y+2*(titleFont.getHeight()+5)), 1| 16);   
-                  g.drawString(AppInfo.vendor, screenWidth/2, (y+3*(titleFont.getHeight()+5)), 1| 16);   
+                  g.drawString(AppInfo.appName, screenWidth/2, y, Graphics.TOP|Graphics.HCENTER);
+                  g.drawString(AppInfo.version, screenWidth/2, y+titleFont.getHeight()+5, Graphics.TOP|Graphics.HCENTER);
+                  g.drawString("Developed By", screenWidth/2, (y+2*(titleFont.getHeight()+5)), Graphics.TOP|Graphics.HCENTER);   
+                  g.drawString(AppInfo.vendor, screenWidth/2, (y+3*(titleFont.getHeight()+5)), Graphics.TOP|Graphics.HCENTER);   
                   this.privacyY=y+4*(titleFont.getHeight()+5);
                  
                   
                  	  if(privacySelected)
                  	  {
-                 		  g.drawImage(privacyImageSelected, screenWidth/2, (y+4*(titleFont.getHeight()+5)), 1| 16); 
+                 		  g.drawImage(privacyImageSelected, screenWidth/2, (y+4*(titleFont.getHeight()+5)), Graphics.TOP|Graphics.HCENTER); 
                  	  }
                  	  else
                  	  {
-                 		 g.drawImage(privacyImage, screenWidth/2, (y+4*(titleFont.getHeight()+5)), 1| 16); 
+                 		 g.drawImage(privacyImage, screenWidth/2, (y+4*(titleFont.getHeight()+5)), Graphics.TOP|Graphics.HCENTER); 
                  	  }
                  
    	    	   
@@ -210,10 +210,10 @@ public final class MainCanvas extends Canvas implements AdCallback
     	   else
     	   {
     	    	   int y=((screenHeight>>1)-1*(titleFont.getHeight()<<1));
-    	           g.drawString(AppInfo.appName, screenWidth/2, y, 1| 16);
-    	           g.drawString(AppInfo.version, screenWidth/2, y+titleFont.getHeight()+5, 1| 16);
-    	           g.drawString("Developed By", screenWidth/2, (y+2*(titleFont.getHeight()+5)), 1| 16);   
-    	           g.drawString(AppInfo.vendor, screenWidth/2, (y+3*(titleFont.getHeight()+5)), 1| 16);   
+    	           g.drawString(AppInfo.appName, screenWidth/2, y, Graphics.TOP|Graphics.HCENTER);
+    	           g.drawString(AppInfo.version, screenWidth/2, y+titleFont.getHeight()+5, Graphics.TOP|Graphics.HCENTER);
+    	           g.drawString("Developed By", screenWidth/2, (y+2*(titleFont.getHeight()+5)), Graphics.TOP|Graphics.HCENTER);   
+    	           g.drawString(AppInfo.vendor, screenWidth/2, (y+3*(titleFont.getHeight()+5)), Graphics.TOP|Graphics.HCENTER);   
     	    	   
     	   }
     	   
